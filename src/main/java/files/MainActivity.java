@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
 				try {
 
 					String resp = "";
-					String url = "http://203.0.113.10:8095/loginvarification.aspx?code="
+					String url = "http://" + System.getProperty("sugarfed.register", "203.0.113.10:8095") + "/loginvarification.aspx?code="
 							+ userid.trim();
 					// Create a new HttpClient and GET request
 					DefaultHttpClient httpclient = new DefaultHttpClient();
