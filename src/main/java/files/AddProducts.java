@@ -278,11 +278,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
                              String line = "";
                              while ((line = bufferedReader.readLine()) != null)
                                   result = result + line;
+                             httpClient.getConnectionManager().shutdown();
                              CLib FN=new CLib(CLib.context);
                              z = FN.webpageresult(result);
 
                         }  catch (Exception e) {
                              e.printStackTrace();
+                             z = e.getMessage();
                         }
                         return  z;
                    } catch (Exception ex){

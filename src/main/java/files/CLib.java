@@ -13,10 +13,12 @@ public class CLib {
         context = c;
     }
 
-    // Returns the part of the page from the first '[' up to and including the first ']'
+    // Returns the part of the page from the first '[' up to and including the first ']', or "" when it has none
     public String webpageresult(String webcontent) {
         int first = webcontent.indexOf("[");
         int last = webcontent.indexOf("]");
+        if (first < 0 || last < first)
+            return "";
         String result = webcontent.substring(first, last + 1);
         return result;
     }
@@ -87,7 +89,7 @@ public class CLib {
                         throw new RuntimeException(ex);
                     }
                 }
-                try {
+                try (Connection con = con1) {
                     v.next();
                     fd = new facCls(Integer.parseInt(v.getString("fid")), v.getString("name"), Integer.parseInt(v.getString("But1")), Integer.parseInt(v.getString("But2")), Integer.parseInt(v.getString("But3")), Integer.parseInt(v.getString("But4")),Integer.parseInt(v.getString("But5")), Integer.parseInt(v.getString("But6")), Integer.parseInt(v.getString("But7")), Integer.parseInt(v.getString("But8")),Integer.parseInt(v.getString("But9")),v.getString("ip"),v.getString("usr"),v.getString("pwd"),v.getString("db"),Integer.parseInt(v.getString("But10")),Integer.parseInt(v.getString("But11")),Integer.parseInt(v.getString("But12")),v.getString("ip1"),v.getString("ip2"),v.getString("port"));
                 } catch (SQLException e) {

@@ -1,5 +1,6 @@
 package files;
 
+import android.os.StrictMode;
 import android.util.Log;
 
 import java.sql.Connection;
@@ -10,6 +11,8 @@ import java.sql.DriverManager;
 public class ConnectionClass {
 
     public Connection CONN(String ip, String usr, String db, String pwd) {
+        // The factory list and the menu open their connections on the main thread
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
             Class.forName("org.mariadb.jdbc.Driver");
             return DriverManager.getConnection("jdbc:mariadb://" + ip + "/" + db, usr, pwd);

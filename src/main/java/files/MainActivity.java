@@ -95,6 +95,7 @@ public class MainActivity extends Activity {
 			while (vrsfarmer.next()) {
 				categories.add(vrsfarmer.getString("Name"));
 			}
+			confed.close();
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, categories);
 			dataAdapter
@@ -102,7 +103,7 @@ public class MainActivity extends Activity {
 			spinfac.setAdapter(dataAdapter);
 
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		try {
@@ -235,6 +236,7 @@ public class MainActivity extends Activity {
 		protected String doInBackground(String... paraams) {
 
 			if (userid.trim().equals("") || password.trim().equals("")
+					|| spinfac.getSelectedItem() == null
 					|| spinfac.getSelectedItem().toString()
 							.equals("Select Factory"))
 				z = "Please enter User Id and Password or Factory not selected";
@@ -350,11 +352,14 @@ public class MainActivity extends Activity {
 							.toString());
 					factory = spinfac.getSelectedItem().toString();
 					port = fact.port;
-					connectionClass.CONN(fact.ip, fact.usr, fact.db, fact.pwd);
+					Connection con = connectionClass.CONN(fact.ip, fact.usr, fact.db, fact.pwd);
+					if (con != null)
+						con.close();
 
 				} catch (Exception ex) {
 					isSuccess = false;
 					z = ex.getMessage();
+					return z;
 				}
 				String urls = "http://"+fact.ip+":" + port
 						+ "/Forgetpwd.aspx?code=" + userid.trim();
@@ -397,6 +402,7 @@ public class MainActivity extends Activity {
 				} catch (Exception e) {
 					// Handle exceptions (e.g., connection errors).
 					Log.e("NetworkTask", "Error in fetching data", e);
+					return e.getMessage();
 				}
 
 				CLib FN = new CLib(CLib.context);
@@ -456,10 +462,12 @@ public class MainActivity extends Activity {
 						while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
 							resp += bufferedStrChunk;
 						}
+						httpclient.getConnectionManager().shutdown();
 						CLib FN = new CLib(CLib.context);
 						z = FN.webpageresult(resp.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
+						z = e.getMessage();
 					}
 
 				} catch (Exception ex) {

@@ -18,5 +18,6 @@ public class CLibTest {
     @Test
     public void webpageresultTakesFirstBracketedPart() {
         assertEquals("[Your password is 1234]", clib.webpageresult("<p>[Your password is 1234]</p><p>[x]</p>"));
+        assertEquals("", clib.webpageresult("<h1>Server Error</h1>"));
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import web.FactoryWeb;
 
 // The tests' data in MariaDB: factory Alpha, whose farmers live in the federation database itself, and
-// factory Closed, whose database can't be reached; the factory web server's stand-in serves Alpha's pages.
+// factory Closed, whose database and web server can't be reached; the web server's stand-in serves Alpha's pages.
 final class Farm {
     private static boolean serving;
 
@@ -33,7 +33,7 @@ final class Farm {
                     1, 1, 0, 1, 0, 0, 1, 0, 1, 1, 0, 0, "127.0.0.1", "sugarfed", "sugarfed", "sugarfed",
                     "127.0.0.2", "127.0.0.3", "8096");
             exec(con, "insert into fedcane (fid, name, ip, usr, pwd, db, port) values (?,?,?,?,?,?,?)", 8,
-                    "Closed", "127.0.0.1:1", "sugarfed", "sugarfed", "sugarfed", "8096");
+                    "Closed", "127.0.0.1", "sugarfed", "sugarfed", "closed", "1");
             exec(con, "insert into farmer values (?,?,?,?), (?,?,?,?)",
                     "F1", "Ravi", "Mohan", "secret", "F2", "Sita", "Ram", "");
             exec(con, "insert into spclusr values (?)", "master");

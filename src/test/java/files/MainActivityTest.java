@@ -1,6 +1,7 @@
 package files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,23 @@ public class MainActivityTest {
             assertEquals("Alpha", a.spinfac.getItemAtPosition(1));
         } finally {
             System.clearProperty("sugarfed.fed");
+        }
+    }
+
+    @Test
+    public void loginAndForgetReportWhenFactoryListFailed() {
+        System.setProperty("sugarfed.fed", "127.0.0.1:1");
+        System.setProperty("sugarfed.fedalter", "127.0.0.1:1");
+        try {
+            MainActivity a = start();
+            assertEquals(0, a.spinfac.getCount());
+            a.edtuserid.setText("F1");
+            a.edtpass.setText("secret");
+            assertEquals("Please enter User Id and Password or Factory not selected", Farm.click(a, R.id.btnlogin));
+            assertNotNull(Farm.click(a, R.id.btnforget));
+        } finally {
+            System.clearProperty("sugarfed.fed");
+            System.clearProperty("sugarfed.fedalter");
         }
     }
 
@@ -97,5 +115,6 @@ public class MainActivityTest {
         MainActivity a = start();
         assertEquals("Please enter CODE ", Farm.press(a, "Alpha", "", "", R.id.btnforget));
         assertEquals("[Your password is secret]", Farm.press(a, "Alpha", "F1", "", R.id.btnforget));
+        assertEquals("Connection refused", Farm.press(a, "Closed", "F1", "", R.id.btnforget));
     }
 }
