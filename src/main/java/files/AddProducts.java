@@ -42,7 +42,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
               receive = findViewById(R.id.tvcode);
               recname = findViewById(R.id.tvname);
-              pbbar = (ProgressBar) findViewById(R.id.pbbar);
+              pbbar = findViewById(R.id.pbbar);
               pbbar.setVisibility(View.GONE);
 
               new CLib.getFactory().getdetails("");

@@ -24,13 +24,13 @@ public class CLib {
     }
 
     public String Encr(String Source_str) {
-        StringBuilder Target_str = new StringBuilder();;
+        StringBuilder Target_str = new StringBuilder();
         int CCheCase=50;
         try {
             Target_str.append(String.format("%02d",Source_str.length()));
             for (int i = 0; i < Source_str.length(); i++)
             {
-                Target_str.append((int) (Source_str.charAt(i) + (((i + 1) * Source_str.length()) - CCheCase))).append("-");
+                Target_str.append(Source_str.charAt(i) + (((i + 1) * Source_str.length()) - CCheCase)).append("-");
             }
         }catch (Exception e){}
         return Target_str.toString();
@@ -56,7 +56,7 @@ public class CLib {
 
                 } while ( i >= sourceStr.length() || sourceStr.charAt(i) != '-');
                 i++;
-                targetStr += (char) ((int) Integer.parseInt(cCH.toString()) - (((j * strLN) - 50)));
+                targetStr += (char) (Integer.parseInt(cCH.toString()) - (((j * strLN) - 50)));
             }
         }
         catch (Exception e){}

@@ -54,14 +54,14 @@ public class MainActivity extends Activity {
 		connectionClass = new ConnectionClass();
 		fedconnectionClass = new ConnectionClass();
 
-		edtuserid = (EditText) findViewById(R.id.edtuserid);
-		edtpass = (EditText) findViewById(R.id.edtpass);
-		btnlogin = (Button) findViewById(R.id.btnlogin);
-		btnregister = (Button) findViewById(R.id.btnregister);
-		btnforget = (Button) findViewById(R.id.btnforget);
-		pbbar = (ProgressBar) findViewById(R.id.pbbar);
+		edtuserid = findViewById(R.id.edtuserid);
+		edtpass = findViewById(R.id.edtpass);
+		btnlogin = findViewById(R.id.btnlogin);
+		btnregister = findViewById(R.id.btnregister);
+		btnforget = findViewById(R.id.btnforget);
+		pbbar = findViewById(R.id.pbbar);
 		pbbar.setVisibility(View.GONE);
-		spinfac = (Spinner) findViewById(R.id.spinfactory);
+		spinfac = findViewById(R.id.spinfactory);
 
 		new CLib.getFactory().getdetails("");
 
@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
 				final String factory = mPrefs.getString("factory", null);
 
 				if (login != null && upass != null) {
-					final EditText loginEbx = (EditText) findViewById(R.id.edtuserid);
-					final EditText passEbx = (EditText) findViewById(R.id.edtpass);
+					final EditText loginEbx = findViewById(R.id.edtuserid);
+					final EditText passEbx = findViewById(R.id.edtpass);
 
 					spinfac.setSelection(getpos(factory));
 					loginEbx.setText(login);
@@ -166,8 +166,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void saveLoginDetails() {
-		final EditText loginEbx = (EditText) findViewById(R.id.edtuserid);
-		final EditText passEbx = (EditText) findViewById(R.id.edtpass);
+		final EditText loginEbx = findViewById(R.id.edtuserid);
+		final EditText passEbx = findViewById(R.id.edtpass);
 
 		final String login = loginEbx.getText().toString();
 		final String upass = passEbx.getText().toString();
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 								return z;
 							}
 							// Fall back to the special users' passwords
-							if (pwd.equals(password) == Boolean.FALSE) {
+							if (!pwd.equals(password)) {
 								String querya = "select * from spclusr where pwd=?";
 								Log.i("query", querya);
 								PreparedStatement stmta = con.prepareStatement(querya);
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 										isSuccess = false;
 										return z;
 									}
-									if (pwda.equals(password) == Boolean.FALSE) {
+									if (!pwda.equals(password)) {
 										z = "Invalid user name or password!";
 										isSuccess = false;
 										return z;
@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
 						}
 						httpclient.getConnectionManager().shutdown();
 						CLib FN = new CLib(CLib.context);
-						z = FN.webpageresult(resp.toString());
+						z = FN.webpageresult(resp);
 					} catch (Exception e) {
 						e.printStackTrace();
 						z = e.getMessage();
