@@ -19,8 +19,7 @@ public class CLib {
         int last = webcontent.indexOf("]");
         if (first < 0 || last < first)
             return "";
-        String result = webcontent.substring(first, last + 1);
-        return result;
+        return webcontent.substring(first, last + 1);
     }
 
     public String Encr(String Source_str) {

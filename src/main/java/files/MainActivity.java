@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 
 		new CLib.getFactory().getdetails("");
 
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		try {
 
 			Statement stmt;
@@ -292,12 +292,9 @@ public class MainActivity extends Activity {
 								}
 
 							}
-							String fname = rs.getString("f_name");
-							String code = rs.getString("code");
-							String name = rs.getString("name");
-							vcode = code;
-							vname = name;
-							vfname = fname;
+							vfname = rs.getString("f_name");
+							vcode = rs.getString("code");
+							vname = rs.getString("name");
 							z = "Login successfull";
 							isSuccess = true;
 
@@ -382,7 +379,7 @@ public class MainActivity extends Activity {
 					// Get the response code
 					int responseCode = urlConnection.getResponseCode();
 
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						// If the response is OK, read the data from the
 						// connection
 						BufferedReader reader = new BufferedReader(
