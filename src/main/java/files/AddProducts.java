@@ -265,7 +265,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
               }
 
               @Override
-              protected String doInBackground(String... paraams) {
+              protected String doInBackground(String... params) {
                    try {
                         String url1 = "http://"+ip+":8096/pwd.aspx?code="+code;
                         String result = "";

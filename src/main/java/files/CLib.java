@@ -123,10 +123,10 @@ public class CLib {
         int But11;
         int But12;
         String ip2;
-        String ip3;
+        String ip1;
         String port;
 
-        public facCls(int fid, String name, int But1, int But2, int But3, int But4, int But5, int But6, int But7, int But8, int But9, String ip, String usr, String pwd, String db, int But10, int But11, int But12, String ip2, String ip3, String port) {
+        public facCls(int fid, String name, int But1, int But2, int But3, int But4, int But5, int But6, int But7, int But8, int But9, String ip, String usr, String pwd, String db, int But10, int But11, int But12, String ip1, String ip2, String port) {
             this.fid = fid;
             this.name = name;
             this.But1 = But1;
@@ -145,8 +145,8 @@ public class CLib {
             this.But10=But10;
             this.But11=But11;
             this.But12=But12;
-            this.ip2=ip3;
-            this.ip3=ip2;
+            this.ip2=ip2;
+            this.ip1=ip1;
             this.port=port;
         }
     }

@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 
 			Statement stmt;
 			Connection confed = null;
-			ResultSet vrsfarmer = null;
+			ResultSet vrsfactory = null;
 			List<String> categories;
 			Log.i("Survey", "got inside!");
 
@@ -80,20 +80,20 @@ public class MainActivity extends Activity {
 			try {
 				confed = fedconnectionClass.CONNFed();
 				stmt = confed.createStatement();
-				vrsfarmer = stmt
+				vrsfactory = stmt
 						.executeQuery("select fid _id,NAME from  fedcane");
 			} catch (Exception e) {
 				confed = fedconnectionClass.CONNFedAlter();
 				stmt = confed.createStatement();
 				Alter = true;
-				vrsfarmer = stmt
+				vrsfactory = stmt
 						.executeQuery("select fid _id,NAME from  fedcane");
 			}
 
 			categories = new ArrayList<String>();
-			pub_factory = vrsfarmer;
-			while (vrsfarmer.next()) {
-				categories.add(vrsfarmer.getString("Name"));
+			pub_factory = vrsfactory;
+			while (vrsfactory.next()) {
+				categories.add(vrsfactory.getString("Name"));
 			}
 			confed.close();
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... paraams) {
+		protected String doInBackground(String... params) {
 
 			if (userid.trim().equals("") || password.trim().equals("")
 					|| spinfac.getSelectedItem() == null
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected String doInBackground(String... paraams) {
+		protected String doInBackground(String... params) {
 
 			if (userid.trim().equals(""))
 				z = "Please enter CODE ";
@@ -435,7 +435,7 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... paraams) {
+		protected String doInBackground(String... params) {
 
 			if (userid.trim().equals(""))
 				z = "Please enter User Id ";
